@@ -40,8 +40,8 @@ public class APIVersionChecker {
 	        
 	        SoapPrimitive oldestVersionObject = (SoapPrimitive) temp.getProperty("OldestSupportedVersion");
 	        
-	        // The reported versions are read but not yet compared; any version is accepted
-	        return true;
+	        return Integer.parseInt((String) oldestVersionObject.getValue()) <= CURRENT_VERSION
+	        		&& CURRENT_VERSION <= Integer.parseInt((String) currentVersionObject.getValue());
         }
         
         throw new Exception("Response was not of type SoapObject");
