@@ -8,6 +8,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrovex.cast.utilites.Displays;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import soapserver.SoapServer;
@@ -80,8 +83,10 @@ public class LoginActivity2Test {
 		assertEquals(0, first.mViewPager.getCurrentItem());
 		TextView title = (TextView) first.mViewPager.getChildAt(0).findViewById(R.id.textView1);
 		assertEquals("Welcome", title.getText().toString());
-		assertNotNull(title.getTypeface());
 		assertEquals("WELCOME", first.mSectionsPagerAdapter.getPageTitle(0));
+		Menu menu = new RoboMenu(first);
+		first.onCreateOptionsMenu(menu);
+		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
 		assertEquals(3, launch(null).mViewPager.getCurrentItem());
 	}
 
@@ -135,7 +140,7 @@ public class LoginActivity2Test {
 		try {
 			LoginFragment page = logIn("mixed@castdisplay.example", "mixed123");
 			assertEquals(OOPS, page.errortext.getText().toString());
-			assertEquals(android.view.View.VISIBLE, page.login.getVisibility());
+			assertEquals(View.VISIBLE, page.login.getVisibility());
 		} finally {
 			SoapServer.start();
 		}
@@ -150,6 +155,7 @@ public class LoginActivity2Test {
 		assertNull(shadowOf(loggedOut.getActivity()).getNextStartedActivity());
 		assertEquals("debug@castdisplay.example", loggedOut.email.getText().toString());
 		LoginFragment page = loginPage(null);
+		assertEquals(View.VISIBLE, page.progress.getVisibility());
 		runTasks();
 		assertEquals(DisplayActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import soapserver.SoapServer;
 
@@ -25,15 +23,13 @@ public class LoginActivityTest {
 	}
 
 	static LoginActivity logIn(String password) {
-		PausedExecutorService executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
+		new LoginActivity2Test().tasks();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("debug@castdisplay.example", activity.email.getText().toString());
 		if (password != null) activity.password.setText(password);
 		activity.remember_me.setChecked(true);
 		activity.login.performClick();
-		executor.runAll();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		LoginActivity2Test.runTasks();
 		return activity;
 	}
 
