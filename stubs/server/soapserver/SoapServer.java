@@ -80,7 +80,10 @@ public class SoapServer {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Element call = first(factory.newDocumentBuilder().parse(exchange.getRequestBody()).getElementsByTagNameNS("*", "Body").item(0));
-			String method = call.getLocalName();
+			String method = call.getLocalName(), action = String.valueOf(exchange.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
+			// A service takes only the actions of its contract: the request's namespace, then the operation.
+			if (!action.startsWith(call.getNamespaceURI()) || !action.endsWith("/" + method))
+				throw new Exception("ActionNotSupported: " + action);
 			String result = answer(exchange.getHttpContext().getPath(), method, text(call, "email"), text(call, "password"));
 			body = "<" + method + "Response xmlns=\"" + call.getNamespaceURI() + "\">" + tag(method + "Result", result) + "</" + method + "Response>";
 		} catch (Exception e) {

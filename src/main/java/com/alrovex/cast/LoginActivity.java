@@ -37,7 +37,7 @@ public class LoginActivity extends Activity {
     public static final String DISPLAYS_EXTRA = "displays";
 
     //debug mode fills in the debug credentials
-    private static final Boolean DEBUG = true;
+    private static final Boolean DEBUG = false;
     
     //Email and Account pages
     private static final String CREATE_ACCOUNT_URL = "https://admin.vendor.example/plans/";
@@ -206,8 +206,8 @@ public class LoginActivity extends Activity {
     {
     	editor = prefs.edit();
     	editor.putBoolean(REMEMBER_ME_PREF, remember_me.isChecked());
-    	editor.putString(EMAIL_PREF, email.getText().toString());
-    	editor.putString(PASSWORD_PREF, password.getText().toString());
+    	editor.putString(EMAIL_PREF, remember_me.isChecked() ? email.getText().toString() : "");
+    	editor.putString(PASSWORD_PREF, remember_me.isChecked() ? password.getText().toString() : "");
     	editor.commit();
     	Intent j = new Intent(LoginActivity.this,DisplayActivity.class);
     	j.putExtra(DISPLAYS_EXTRA, result);

@@ -263,6 +263,12 @@ public class LoginFragment extends Fragment {
     	}
     }
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(task != null)
+			task.cancel(true);
+	}
 	
 
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -123,6 +124,19 @@ public class LoginActivity2Test {
 		assertEquals("https://portal.castdisplay.example/Display/202", displays.EventDisplays[0].GetDisplayUrl());
 		assertEquals("mixed@castdisplay.example", next.getStringExtra("email"));
 		assertEquals("mixed123", page.getActivity().getSharedPreferences("preferences_settings", Context.MODE_PRIVATE).getString("password_pref", null));
+	}
+
+	@Test
+	public void leavingWhileLoggingInStartsNothing() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("firstTime", false).commit();
+		ActivityController<LoginActivity2> left = Robolectric.buildActivity(LoginActivity2.class).setup();
+		LoginFragment page = loginFragment(left.get());
+		page.email.setText("mixed@castdisplay.example");
+		page.password.setText("mixed123");
+		page.login.performClick();
+		left.pause().stop().destroy();
+		runTasks();
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -22,32 +22,45 @@ public class LoginActivityTest {
 		SoapServer.start();
 	}
 
-	static LoginActivity logIn(String password) {
+	static LoginActivity logIn(String email, String password, boolean rememberMe) {
 		new LoginActivity2Test().tasks();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("debug@castdisplay.example", activity.email.getText().toString());
-		if (password != null) activity.password.setText(password);
-		activity.remember_me.setChecked(true);
+		activity.email.setText(email);
+		activity.password.setText(password);
+		activity.remember_me.setChecked(rememberMe);
 		activity.login.performClick();
 		LoginActivity2Test.runTasks();
 		return activity;
 	}
 
 	@Test
-	public void debugAccountOpensItsEventDisplaysAndRemembersMe() {
-		LoginActivity activity = logIn(null);
+	public void goodLoginOpensItsEventDisplaysAndRemembersMe() {
+		LoginActivity activity = logIn("mixed@castdisplay.example", "mixed123", true);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DisplayActivity.class.getName(), next.getComponent().getClassName());
 		Displays displays = (Displays) next.getSerializableExtra(LoginActivity.DISPLAYS_EXTRA);
-		assertEquals(2, displays.EventDisplays.length);
-		assertEquals("Main Hall", displays.EventDisplays[0].Title);
-		assertEquals("http://test-server.castdisplay.example/Display/EventDisplay/?id=mh-101", displays.EventDisplays[0].GetDisplayUrl());
-		assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().remember_me.isChecked());
+		assertEquals(4, displays.EventDisplays.length);
+		assertEquals("Photo Wall", displays.EventDisplays[0].Title);
+		assertEquals("http://test-server.castdisplay.example/Display/EventDisplay/?id=pw-201", displays.EventDisplays[0].GetDisplayUrl());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(again.remember_me.isChecked());
+		assertEquals("mixed@castdisplay.example", again.email.getText().toString());
+		assertEquals("mixed123", again.password.getText().toString());
+	}
+
+	@Test
+	public void loginWithoutRememberMeKeepsNoCredentials() {
+		logIn("mixed@castdisplay.example", "mixed123", true);
+		assertNotNull(shadowOf(logIn("debug@castdisplay.example", "castdebug", false)).getNextStartedActivity());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertFalse(again.remember_me.isChecked());
+		assertEquals("", again.email.getText().toString());
+		assertEquals("", again.password.getText().toString());
 	}
 
 	@Test
 	public void wrongPasswordIsNotAValidLogin() {
-		LoginActivity activity = logIn("wrong");
+		LoginActivity activity = logIn("debug@castdisplay.example", "wrong", true);
 		assertEquals("Not a valid login", activity.errortext.getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the support-v13 library's FragmentPagerAdapter (not served by any registry):
-// pages android.app.Fragments in support-v4's ViewPager, one fragment a page.
+// pages android.app.Fragments in support-v4's ViewPager, one fragment a page, kept (detached) while off screen.
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -26,14 +26,16 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Fragment fragment = getItem(position);
-		transaction().add(container.getId(), fragment);
+		String name = "page:" + container.getId() + ":" + position;
+		Fragment fragment = mFragmentManager.findFragmentByTag(name);
+		if (fragment != null) transaction().attach(fragment);
+		else transaction().add(container.getId(), fragment = getItem(position), name);
 		return fragment;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		transaction().remove((Fragment) object);
+		transaction().detach((Fragment) object);
 	}
 
 	@Override

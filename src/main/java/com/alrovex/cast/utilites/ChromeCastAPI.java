@@ -18,7 +18,7 @@ public class ChromeCastAPI {
     private static final String SOAP_ACTION = NAMESPACE + "/IAPI/" + METHOD_NAME;
     
     private static final String DISPLAY_METHOD_NAME = "GetEventDisplays";
-    private static final String DISPLAY_SOAP_ACTION = "http://tempuri.org/IAPI/" + DISPLAY_METHOD_NAME;
+    private static final String DISPLAY_SOAP_ACTION = NAMESPACE + "/IAPI/" + DISPLAY_METHOD_NAME;
     
     
     public static String GetList(String email, String password) throws Exception {
