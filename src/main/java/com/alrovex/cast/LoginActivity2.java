@@ -138,11 +138,10 @@ public class LoginActivity2 extends Activity {
 			if(position < 3){
 				fragment = PlaceholderFragment.newInstance(position + 1);
 			}else{
-				LoginFragment fragment1 = new LoginFragment();
-				fragment = fragment1;
+				fragment = new LoginFragment();
 				Bundle args = new Bundle();
 				args.putBoolean("logout",loggedout);
-				fragment1.setArguments(args);
+				fragment.setArguments(args);
 			}
 			return fragment;
 		}

@@ -146,8 +146,7 @@ public class LoginFragment extends Fragment {
 		sign_up.setTypeface(typeFace2);
 		errortext.setTypeface(typeFace2);
 		errortext.setTextColor(Color.WHITE);
-		TextView temp = (TextView)view.findViewById(R.id.textView_signup1);
-		temp.setTypeface(typeFace2);
+		((TextView)view.findViewById(R.id.textView_signup1)).setTypeface(typeFace2);
 		
 		//Auto log in with the saved credentials when the "logout" argument allows it.
 		if(email.getText().toString().isEmpty() == false && password.getText().toString().isEmpty() == false && getArguments().getBoolean("logout",true) == true)
@@ -234,7 +233,6 @@ public class LoginFragment extends Fragment {
     	protected Displays doInBackground(String... params) {
     		Displays displays = null;
 			try {
-				displays = new Displays();
 				displays = ChromeCastAPI.GetVisualizations(params[0], params[1]);
 			} catch (Exception e) {
 				errorString = e.getMessage();

@@ -30,7 +30,7 @@ public class APIVersionChecker {
         HttpTransportSE httpTransport = new HttpTransportSE(URL);
         httpTransport.call(SOAP_ACTION, soapEnvelope);
         
-        Object response=(Object)soapEnvelope.getResponse();
+        Object response=soapEnvelope.getResponse();
         Log.d("APIVersionChecker", "Current Version: " + response);
         
         

@@ -35,7 +35,7 @@ public class ChromeCastAPI {
 
         httpTransport.call(DISPLAY_SOAP_ACTION, soapEnvelope);
         
-        Object response=(Object)soapEnvelope.getResponse();
+        Object response=soapEnvelope.getResponse();
         Log.d("APIVersionChecker", "Current Version: " + response);
     	
     	return "";
@@ -55,7 +55,7 @@ public class ChromeCastAPI {
 
         httpTransport.call(DISPLAY_SOAP_ACTION, soapEnvelope);
         
-        Object response=(Object)soapEnvelope.getResponse();
+        Object response=soapEnvelope.getResponse();
         
         if(response.getClass() == SoapObject.class) {
 	        SoapObject temp = (SoapObject) response;
@@ -109,7 +109,7 @@ public class ChromeCastAPI {
 	        HttpsTransportSE androidHttpsTransport = new HttpsTransportSE("portal.castdisplay.example", 443, "/APIs/ChromeCast/v1/API.svc/https", 60000);
 	        androidHttpsTransport.call(SOAP_ACTION, soapEnvelope);
 	        
-	        Object response=(Object)soapEnvelope.getResponse();
+	        Object response=soapEnvelope.getResponse();
 	        
 	        
 	        if(response.getClass() == SoapObject.class) {
