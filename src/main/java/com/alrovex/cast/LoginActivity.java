@@ -241,17 +241,17 @@ public class LoginActivity extends Activity {
 				if(response.getClass() == SoapObject.class)
 				{
 					SoapObject soaptemp =(SoapObject)response;
-					SoapObject soap = (SoapObject)soaptemp.getProperty("Displays");
-					SoapPrimitive soap2 = (SoapPrimitive)soaptemp.getProperty("ValidLogin");
-					boolean validlogin = Boolean.parseBoolean((String)soap2.getValue());
+					SoapObject displaysObject = (SoapObject)soaptemp.getProperty("Displays");
+					SoapPrimitive validLoginObject = (SoapPrimitive)soaptemp.getProperty("ValidLogin");
+					boolean validlogin = Boolean.parseBoolean((String)validLoginObject.getValue());
 
 					if(validlogin)
 					{
-						EventDisplay eventDisplays[] = new EventDisplay[soap.getPropertyCount()];
+						EventDisplay eventDisplays[] = new EventDisplay[displaysObject.getPropertyCount()];
 						
-						for(int i=0; i< soap.getPropertyCount();i++)
+						for(int i=0; i< displaysObject.getPropertyCount();i++)
 						{
-							SoapObject temp = (SoapObject)soap.getProperty(i);
+							SoapObject temp = (SoapObject)displaysObject.getProperty(i);
 							EventDisplay tempDisplay = new EventDisplay();
 							tempDisplay.EncId = temp.getPropertyAsString("EncId");
 							tempDisplay.Title = temp.getPropertyAsString("Title");

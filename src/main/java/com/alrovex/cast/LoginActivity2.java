@@ -104,17 +104,17 @@ public class LoginActivity2 extends Activity {
 			}
 			
 			TextView tv = (TextView)rootView.findViewById(R.id.textView1);
-			Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_black.ttf");
-			Typeface typeFace2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_light.ttf");
-			tv.setTypeface(typeFace2);
-			((TextView)rootView.findViewById(R.id.textView2)).setTypeface(typeFace2);
-			((TextView)rootView.findViewById(R.id.textView3)).setTypeface(typeFace2);
-			((TextView)rootView.findViewById(R.id.textView4)).setTypeface(typeFace2);
-			((TextView)rootView.findViewById(R.id.textView5)).setTypeface(typeFace2);
-			((TextView)rootView.findViewById(R.id.textView6)).setTypeface(typeFace);
+			Typeface blackTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_black.ttf");
+			Typeface lightTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_light.ttf");
+			tv.setTypeface(lightTypeFace);
+			((TextView)rootView.findViewById(R.id.textView2)).setTypeface(lightTypeFace);
+			((TextView)rootView.findViewById(R.id.textView3)).setTypeface(lightTypeFace);
+			((TextView)rootView.findViewById(R.id.textView4)).setTypeface(lightTypeFace);
+			((TextView)rootView.findViewById(R.id.textView5)).setTypeface(lightTypeFace);
+			((TextView)rootView.findViewById(R.id.textView6)).setTypeface(blackTypeFace);
 
 			try{
-				((TextView)rootView.findViewById(R.id.textView7)).setTypeface(typeFace2);
+				((TextView)rootView.findViewById(R.id.textView7)).setTypeface(lightTypeFace);
 			}catch(Exception e)
 			{
 				e.printStackTrace();

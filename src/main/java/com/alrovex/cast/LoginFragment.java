@@ -138,15 +138,15 @@ public class LoginFragment extends Fragment {
 		TextChanged();
 		HideProgress();
 		
-		Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_black.ttf");
-		Typeface typeFace2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_regular.ttf");
-		email.setTypeface(typeFace2);
-		password.setTypeface(typeFace2);
-		login.setTypeface(typeFace);
-		sign_up.setTypeface(typeFace2);
-		errortext.setTypeface(typeFace2);
+		Typeface blackTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_black.ttf");
+		Typeface regularTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/sourcesanspro_regular.ttf");
+		email.setTypeface(regularTypeFace);
+		password.setTypeface(regularTypeFace);
+		login.setTypeface(blackTypeFace);
+		sign_up.setTypeface(regularTypeFace);
+		errortext.setTypeface(regularTypeFace);
 		errortext.setTextColor(Color.WHITE);
-		((TextView)view.findViewById(R.id.textView_signup1)).setTypeface(typeFace2);
+		((TextView)view.findViewById(R.id.textView_signup1)).setTypeface(regularTypeFace);
 		
 		//Auto log in with the saved credentials when the "logout" argument allows it.
 		if(email.getText().toString().isEmpty() == false && password.getText().toString().isEmpty() == false && getArguments().getBoolean("logout",true) == true)

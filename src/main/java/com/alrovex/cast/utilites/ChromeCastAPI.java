@@ -60,14 +60,14 @@ public class ChromeCastAPI {
         if(response.getClass() == SoapObject.class) {
 	        SoapObject temp = (SoapObject) response;
 	        SoapObject displaysObject = (SoapObject) temp.getProperty("Displays");
-	        SoapPrimitive validLoginObject = (SoapPrimitive) temp.getProperty("Status");
+	        SoapPrimitive statusObject = (SoapPrimitive) temp.getProperty("Status");
 	        
 	        // Handle bad logins
-	        String validLogin = (String) validLoginObject.getValue();
-	        if (!validLogin.matches("Success")) {
-	        	if (validLogin.matches("InvalidLogin")) throw new Exception("Not a valid login");
-	        	if (validLogin.matches("InactiveAccount")) throw new Exception("Your account is inactive. Please contact support.");
-	        	if (validLogin.matches("Restricted")) throw new Exception("Your account does not have access to this feature. Please contact support.");
+	        String status = (String) statusObject.getValue();
+	        if (!status.matches("Success")) {
+	        	if (status.matches("InvalidLogin")) throw new Exception("Not a valid login");
+	        	if (status.matches("InactiveAccount")) throw new Exception("Your account is inactive. Please contact support.");
+	        	if (status.matches("Restricted")) throw new Exception("Your account does not have access to this feature. Please contact support.");
 	        }
 
 	        EventDisplay[] eventDisplays = new EventDisplay[displaysObject.getPropertyCount()];
@@ -115,20 +115,20 @@ public class ChromeCastAPI {
 	        if(response.getClass() == SoapObject.class) {
 		        SoapObject temp = (SoapObject) response;
 		        SoapObject displaysObject = (SoapObject) temp.getProperty("Visualizations");
-		        SoapPrimitive validLoginObject = (SoapPrimitive) temp.getProperty("Status");
+		        SoapPrimitive statusObject = (SoapPrimitive) temp.getProperty("Status");
 		        
 		        // Handle bad logins
-		        String validLogin = (String) validLoginObject.getValue();
-		        if (!validLogin.matches("Success")) {
-		        	if (validLogin.matches("InvalidLogin")) {
+		        String status = (String) statusObject.getValue();
+		        if (!status.matches("Success")) {
+		        	if (status.matches("InvalidLogin")) {
 		        		errorString="Not a valid login";
 		        		throw new Exception("Not a valid login");
 		        	}
-		        	if (validLogin.matches("InactiveAccount")) {
+		        	if (status.matches("InactiveAccount")) {
 		        		errorString="Your account is inactive. Please contact support.";
 		        		throw new Exception("Your account is inactive. Please contact support.");
 		        	}
-		        	if (validLogin.matches("Restricted")) {
+		        	if (status.matches("Restricted")) {
 		        		errorString="Your account does not have access to this feature. Please contact support.";
 		        		throw new Exception("Your account does not have access to this feature. Please contact support.");
 		        	}
