@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
-		prefs = getSharedPreferences(PREFERENCES_FILE, 0);
+		prefs = getSharedPreferences(PREFERENCES_FILE, MODE_PRIVATE);
 		remember_me.setChecked(prefs.getBoolean(REMEMBER_ME_PREF, false));
 
 		if(DEBUG)

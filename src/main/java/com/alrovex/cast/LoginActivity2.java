@@ -35,7 +35,7 @@ public class LoginActivity2 extends Activity {
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		
 
-		SharedPreferences pref = getSharedPreferences("settings",0);
+		SharedPreferences pref = getSharedPreferences("settings",MODE_PRIVATE);
 		boolean firstTime = pref.getBoolean("firstTime", true);
 		if(firstTime == false)
 		{

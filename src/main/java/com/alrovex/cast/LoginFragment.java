@@ -1,6 +1,7 @@
 package com.alrovex.cast;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -78,7 +79,7 @@ public class LoginFragment extends Fragment {
 			}
 		});
 		
-		prefs = getActivity().getSharedPreferences(PREFERENCES_FILE, 0);
+		prefs = getActivity().getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 
 		if(DEBUG)
 		{

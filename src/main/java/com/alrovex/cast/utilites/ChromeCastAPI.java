@@ -22,7 +22,7 @@ public class ChromeCastAPI {
     
     
     public static String GetList(String email, String password) throws Exception {
-        SoapObject request = new SoapObject("services.castdisplay.example", DISPLAY_METHOD_NAME);
+        SoapObject request = new SoapObject(NAMESPACE, DISPLAY_METHOD_NAME);
         request.addProperty("email", email);
         request.addProperty("password", password);
         
@@ -42,7 +42,7 @@ public class ChromeCastAPI {
     }
     
     public static Displays GetDisplays(String email, String password) throws Exception {
-        SoapObject request = new SoapObject("services.castdisplay.example", DISPLAY_METHOD_NAME);
+        SoapObject request = new SoapObject(NAMESPACE, DISPLAY_METHOD_NAME);
         request.addProperty("email", email);
         request.addProperty("password", password);
         
@@ -95,7 +95,7 @@ public class ChromeCastAPI {
     public static Displays GetVisualizations(String email, String password) throws Exception {
     	String errorString ="Oops, something went wrong! Please try again in a few seconds.";
     	try {
-	        SoapObject request = new SoapObject("services.castdisplay.example", METHOD_NAME);
+	        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 	        request.addProperty("email", email);
 	        request.addProperty("password", password);
 	        
